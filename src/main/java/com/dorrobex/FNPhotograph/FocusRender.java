@@ -1,0 +1,303 @@
+package com.dorrobex.FNPhotograph;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.uzmap.pkg.uzkit.UZUtility;
+
+/**
+ * Overlay view that draws the focus box at the last touch or firstFocus point and asks whichever
+ * camera view it was built with to autofocus.
+ */
+public class FocusRender extends View {
+	private static final String TAG = "LYH";
+	private Point mPoint;
+	private FocusBox mFocusBox;
+	private int autoHide;
+	private CameraPreview mPreView;
+	private CameraView mCameraView;
+
+	public void setAutoHide(int autoHide) {
+		this.autoHide = autoHide;
+	}
+
+	/**
+	 * Either this constructor or the CameraPreview one is used, so exactly one of mCameraView and
+	 * mPreView is set and the other stays null.
+	 */
+	public FocusRender(Context context,CameraView mSurfaceView,FocusBoxParams paramForFocusRender) {
+		super(context);
+		this.mCameraView = mSurfaceView;
+		// An empty focusPath selects a stroked rectangle in the parsed CSS color; otherwise the
+		// image file is decoded and scaled to the box size.
+		if (TextUtils.isEmpty(paramForFocusRender.focusPath)) {
+			int Boxcolor = UZUtility.parseCssColor(paramForFocusRender.color);
+			mFocusBox = new FocusBox(this,Boxcolor, paramForFocusRender.focusBoxMaxSize, paramForFocusRender.focusBoxMinSize, paramForFocusRender.strokeWidth);
+		}else {
+			Bitmap bitmap = BitmapFactory.decodeFile(paramForFocusRender.focusPath);
+			mFocusBox = new FocusBox(this,bitmap, paramForFocusRender.focusBoxMaxSize, paramForFocusRender.focusBoxMinSize);
+		}
+	}
+	public FocusRender(Context context,CameraPreview mSurfaceView,FocusBoxParams paramForFocusRender) {
+		super(context);
+		this.mPreView = mSurfaceView;
+		if (TextUtils.isEmpty(paramForFocusRender.focusPath)) {
+			int Boxcolor = UZUtility.parseCssColor(paramForFocusRender.color);
+			mFocusBox = new FocusBox(this,Boxcolor, paramForFocusRender.focusBoxMaxSize, paramForFocusRender.focusBoxMinSize, paramForFocusRender.strokeWidth);
+		}else {
+			Bitmap bitmap = BitmapFactory.decodeFile(paramForFocusRender.focusPath);
+			mFocusBox = new FocusBox(this,bitmap, paramForFocusRender.focusBoxMaxSize, paramForFocusRender.focusBoxMinSize);
+		}
+	}
+	
+	@Override
+	protected void onDraw(Canvas canvas) {
+		// isClear is true from the start of a focus animation until the auto-hide delay ends, so
+		// the box is drawn only in that window.
+		if (mFocusBox != null && mPoint != null && mFocusBox.isClear) {
+			mFocusBox.drawBox(canvas, mPoint,mFocusBox.getBoxSize());
+		}
+
+	}
+
+	public void setFocusBox(FocusBox mFocusBox) {
+		this.mFocusBox = mFocusBox;
+	}
+
+	/**
+	 * Programmatic focus at a view coordinate; it runs the same animation and autofocus as a
+	 * finger lift but fires no click callbacks.
+	 */
+	public void firstFocus(int x, int y) {
+		mPoint = new Point();
+		mPoint.x = x;
+		mPoint.y = y;
+		if (mFocusBox != null) 
+			mFocusBox.startFocusRender(autoHide);
+		if(mCameraView!=null)
+			mCameraView.autoFocus();
+		if(mPreView!=null)
+			mPreView.autoFocus();
+	}
+
+	// 控制焦点框的位置
+	@SuppressLint("ClickableViewAccessibility")
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			// Down only moves the box and redraws it; the animation, autofocus and click handling
+			// wait for the finger to lift.
+			mPoint = new Point();
+			mPoint.x = (int) event.getX();
+			mPoint.y = (int) event.getY();
+
+			invalidate();
+			break;
+
+		case MotionEvent.ACTION_UP:
+			if (mFocusBox != null) 
+				mFocusBox.startFocusRender(autoHide);
+			if(mCameraView!=null)
+				mCameraView.autoFocus();
+			if(mPreView!=null)
+				mPreView.autoFocus();
+			if(mOnCustomClickListener!=null){
+				isDoubleClick = false;
+				// A second lift within 200 ms of the first counts as a double tap. With
+				// firstClickTime starting at -1, the first tap always takes the single-click
+				// branch.
+				if(System.currentTimeMillis()-firstClickTime<200){
+					mOnCustomClickListener.onDoubleClick((int) event.getX(),(int) event.getY());
+					Log.i(TAG, "== double click ==");
+					isDoubleClick = true;
+				}else{
+					// The single click is held back 200 ms so that a following double tap can set
+					// isDoubleClick and cancel it.
+					postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if(!isDoubleClick){
+								mOnCustomClickListener.onClick((int) event.getX(), (int) event.getY());
+								Log.i(TAG, "== click ==");
+							}
+						}
+					}, 200);
+					// Only a tap that starts a possible pair records the time, so a third fast tap
+					// after a double tap is measured against the first tap.
+					firstClickTime = System.currentTimeMillis();
+				}
+				
+			}
+			break;
+		}
+		// All events are consumed, so touches on this overlay do not reach views beneath it.
+		return true;
+	}
+	private OnCustomClickListener mOnCustomClickListener;
+	/**设置点击与双击监听*/
+	public void setOnCustomClickListener(OnCustomClickListener mListener){
+		this.mOnCustomClickListener = mListener;
+	}
+	
+	long firstClickTime = -1;
+	boolean isDoubleClick = false;
+
+	/**
+	 * 焦框的绘制
+	 * 
+	 */
+	public static class FocusBox {
+		private int boxMaxSize;
+		private int boxMinSize;
+		private Bitmap boxRectBitmap;
+		private Rect boxRect;
+		private Paint mPaint;
+		public boolean isClear = false;
+		/**
+		 * Current edge length in pixels. It starts at maxSize and the animator moves it toward
+		 * minSize.
+		 */
+		int startBoxSize;
+		public int getBoxSize(){
+			
+			return startBoxSize ;
+		}
+
+		private View mView;
+
+		/**
+		 * 
+		 * @param view
+		 * @param boxColor
+		 *            焦点框颜色
+		 * @param maxSize
+		 *            缩放初始大小
+		 * @param minSize
+		 *            缩放最终大小
+		 * @param strokeWidth
+		 *            边框线条厚度
+		 */
+		@SuppressLint("NewApi")
+		public FocusBox(View view, int boxColor, int maxSize, int minSize,
+				float strokeWidth) {
+			boxRect = new Rect();
+			this.boxMaxSize = maxSize;
+			this.boxMinSize = minSize;
+			this.mView = view;
+			mPaint = new Paint();
+			mPaint.setColor(boxColor);
+			mPaint.setStrokeWidth(strokeWidth);
+			mPaint.setStyle(Paint.Style.STROKE);
+			mPaint.setAntiAlias(true);
+			// The box shrinks from maxSize to minSize over 300 ms, for example from 200 to 100
+			// pixels.
+			mAnimator = ValueAnimator.ofInt(boxMaxSize, boxMinSize);
+			mAnimator.setDuration(300);
+			startBoxSize = maxSize;
+		}
+
+		/**
+		 * 
+		 * @param view
+		 * @param focusBitmap
+		 *            焦点框bitmap
+		 * @param maxSize
+		 *            缩放最大值
+		 * @param minSize
+		 *            缩放最小值
+		 */
+		@SuppressLint({ "DrawAllocation", "NewApi" })
+		public FocusBox(View view, Bitmap focusBitmap, int maxSize, int minSize) {
+			this.mView = view;
+			boxMaxSize = maxSize;
+			boxMinSize = minSize;
+			// The bitmap is scaled once to maxSize. The draw offset follows the animated size but
+			// the image keeps that scale, and boxRect stays null on this path, so only the bitmap
+			// is drawn.
+			boxRectBitmap = Bitmap.createScaledBitmap(focusBitmap, boxMaxSize,
+					boxMaxSize, false);
+			mAnimator = ValueAnimator.ofInt(boxMaxSize, boxMinSize);
+			mAnimator.setDuration(300);
+			startBoxSize = maxSize;
+		}
+
+		@SuppressLint("NewApi")
+		public void drawBox(Canvas canvas, Point point,int startBoxSize) {
+			if (boxRect != null) {
+				// The box is centred on the point. Integer halving means an odd size loses one
+				// pixel, for example 101 spans point ±50.
+				boxRect.left = point.x - startBoxSize/2;
+				boxRect.top = point.y - startBoxSize/2;
+				boxRect.bottom = point.y + startBoxSize/2;
+				boxRect.right = point.x + startBoxSize/2;
+				canvas.drawRect(boxRect, mPaint);
+			}
+			if (boxRectBitmap != null) {
+				canvas.drawBitmap(boxRectBitmap, point.x - startBoxSize/2,
+						point.y - startBoxSize/2, mPaint);
+			}
+		}
+
+		private ValueAnimator mAnimator;
+
+		public void startFocusRender(){
+			startFocusRender(0);
+		}
+		@SuppressLint("NewApi")
+		public void startFocusRender(final int autoHide) {
+			if (mAnimator != null) {
+				isClear = true;
+				mAnimator.cancel();
+				
+				// Each call adds another update listener and end listener to the same animator, so
+				// the listeners pile up over repeated focuses.
+				mAnimator.start();
+				mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+					
+					@Override
+					public void onAnimationUpdate(ValueAnimator animValue) {
+						startBoxSize = (Integer) animValue.getAnimatedValue();
+						if (mView != null) {
+							mView.postInvalidate();
+						}
+					}
+				});
+				mAnimator.addListener(new OnAnimationListener() {
+					@Override
+					public void onAnimationEnd(Animator arg0) {
+						if(autoHide<0)return;
+						// The Handler binds to the looper of the thread running onAnimationEnd,
+						// which is the animator's thread.
+						new Handler().postDelayed(new Runnable() {
+							
+							@Override
+							public void run() {
+								isClear = false;
+								mView.postInvalidate();
+								
+							}
+						}, autoHide);
+					}
+				});
+			}
+		}
+
+	}
+	
+
+}
