@@ -51,6 +51,7 @@ public class CameraActivity extends Activity{
     private boolean isSettingOpen=false;
     private ViewGroup imagePreView=null;
     private  String savePath = null;
+    private CameraPreview.CameraEventListener cameraEventListener;
     /**
      * Public DCIM camera folder that photos are copied into when the "album" option is true.
      */
@@ -84,7 +85,7 @@ public class CameraActivity extends Activity{
         if(!isError){
             currentCameraId = cameraView.getBackCameraId();
             cameraMainLayout = initMainLayout(cameraView);
-            final View footerView = initFooterLayout(cameraMainLayout, cameraView);
+            initFooterLayout(cameraMainLayout, cameraView);
             initHeaderLayout(cameraMainLayout);
             Handler handle = new Handler(Looper.getMainLooper());
     		// Content view is set 300 ms later, not immediately, which delays showing the preview
@@ -96,7 +97,9 @@ public class CameraActivity extends Activity{
     				setContentView(cameraMainLayout);
     			}
     		}, 300);
-            cameraView.setCameraEventListener(new CameraPreview.CameraEventListener() {
+            // Kept so that switchCamera hands the same listener, album copy included, to the
+            // new preview.
+            cameraEventListener = new CameraPreview.CameraEventListener() {
                 public void onImageSaved(final String retPath) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @SuppressLint("SimpleDateFormat")
@@ -104,7 +107,7 @@ public class CameraActivity extends Activity{
                         public void run() {
                             openImagePreView(retPath);
                             int thumbnailImageId = UZResourcesIDFinder.getResIdID("thumbnailImage");
-                            ImageView latestShowImage = (ImageView) footerView.findViewById(thumbnailImageId);
+                            ImageView latestShowImage = (ImageView) findViewById(thumbnailImageId);
                             updateThumbailIcon(latestShowImage, retPath);
                             // The album copy runs on a worker thread so file IO stays off the main
                             // thread.
@@ -145,7 +148,8 @@ public class CameraActivity extends Activity{
                 @Override
                 public void onAutoFocus() {
                 }
-            });
+            };
+            cameraView.setCameraEventListener(cameraEventListener);
             callback(FNPhotograph.uzContext,"show",null);
         }else{
             isError=false;
@@ -290,10 +294,8 @@ public class CameraActivity extends Activity{
                 int thumbnailSize = 100;//缩略图
                 latestBitmap = ThumbnailUtils.extractThumbnail(latestBitmap,
                         thumbnailSize, thumbnailSize);
-                // The rotation is read from Storage.getLatestImage(), not from retPath, so it only
-                // matches when the newest image is the one shown.
-                int degree = BitmapToolkit.readPictureDegree(Storage
-                        .getLatestImage().getAbsolutePath());
+                // The rotation is read from the shown image itself.
+                int degree = BitmapToolkit.readPictureDegree(retPath);
                 latestBitmap = BitmapToolkit.rotaingImageView(degree,
                         latestBitmap);
                 img.setImageBitmap(latestBitmap);
@@ -436,8 +438,8 @@ public class CameraActivity extends Activity{
     }
 
     /**
-     * Switching cameras throws away the whole layout and preview and rebuilds them for the new id.
-     * This listener does not copy to the album.
+     * Switching cameras throws away the whole layout and preview and rebuilds them for the new id,
+     * keeping the event listener.
      */
     public void switchCamera(int cameraId){
         //释放资源
@@ -446,28 +448,10 @@ public class CameraActivity extends Activity{
                 , cameraId, LayoutMode.FitToParent, false, savePath);
 
         cameraMainLayout = initMainLayout(cameraView);
-        final View footerView = initFooterLayout(cameraMainLayout, cameraView);
+        initFooterLayout(cameraMainLayout, cameraView);
         initHeaderLayout(cameraMainLayout);
         setContentView(cameraMainLayout);
-        cameraView.setCameraEventListener(new CameraPreview.CameraEventListener() {
-            @Override
-            public void onImageSaved(final String retPath) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        openImagePreView(retPath);
-                        int thumbnailImageId = UZResourcesIDFinder.getResIdID("thumbnailImage");
-                        ImageView latestShowImage = (ImageView) footerView.findViewById(thumbnailImageId);
-                        updateThumbailIcon(latestShowImage, retPath);
-                        
-                    }
-                });
-            }
-
-            @Override
-            public void onAutoFocus() {
-            }
-        });
+        cameraView.setCameraEventListener(cameraEventListener);
     }
 
     /** 新启动一个View 显示预览之后的图片
