@@ -17,6 +17,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -29,6 +30,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +50,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
     /** Screens started so far, the one in front last. */
     public static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** What the module has sent so far. */
+    public static final List<JSONObject> results = new ArrayList<>();
+
+    static {
+        // Robolectric's native graphics look up their NIO classes on first use, which fails
+        // when two of the module's threads get there at once: done here first, on the main thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+    }
 
     @Test
     public void run() throws Exception {
@@ -84,12 +94,13 @@ public class Start {
         }
     }
 
-    /** Calls jsmethod_NAME of the module with args, printing each result it sends. */
+    /** Calls jsmethod_NAME of the module with args, printing and keeping each result it sends. */
     public static void call(FNPhotograph module, final String name, String args) throws Exception {
         UZModuleContext context = new UZModuleContext(args) {
             @Override
             public void success(JSONObject ret, boolean delete) {
                 System.out.println(name + " -> " + ret);
+                results.add(ret);
             }
         };
         module.getClass().getMethod("jsmethod_" + name, UZModuleContext.class).invoke(module, context);
@@ -126,7 +137,7 @@ public class Start {
                     screens.remove(screen);
                 }
             }
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -136,7 +147,7 @@ public class Start {
                 Context.RECEIVER_EXPORTED);
     }
 
-    static BaseResp response(JSONObject args) {
+    static Bundle response(JSONObject args) {
         BaseResp resp;
         int type = args.optInt("type", ConstantsAPI.COMMAND_SENDAUTH);
         if (type == ConstantsAPI.COMMAND_SENDAUTH) {
@@ -152,17 +163,21 @@ public class Start {
         }
         resp.errCode = args.optInt("errCode");
         resp.errStr = args.optString("errStr", null);
-        return resp;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        return bundle;
     }
 
-    /** Sends resp to the app's WeChat entry screen as WeChat does, through the SDK's channel. */
-    public static void sendToWeChatEntry(Context context, BaseResp resp) throws InterruptedException {
+    /**
+     * Sends a response or request, as its toBundle() writes it, to the app's WeChat entry screen
+     * as WeChat does, through the SDK's channel.
+     */
+    public static void sendToWeChatEntry(Context context, Bundle message) throws InterruptedException {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = context.getPackageName();
         args.content = "weixin://sendresp";
-        args.bundle = new Bundle();
+        args.bundle = message;
         args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        resp.toBundle(args.bundle);
         MMessageActV2.send(context, args);
         settle();
     }
