@@ -505,6 +505,7 @@ public class CameraActivity extends Activity{
                 }
                 ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
                 container.removeView(imagePreView);
+                imagePreView = null;
             }
         });
         rephotographBtn.setOnClickListener(new OnClickListener() {
@@ -513,6 +514,7 @@ public class CameraActivity extends Activity{
             public void onClick(View arg0) {
                 ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
                 container.removeView(imagePreView);
+                imagePreView = null;
             }
         });
         cancelBtn.setOnClickListener(new OnClickListener() {
@@ -521,6 +523,7 @@ public class CameraActivity extends Activity{
             public void onClick(View arg0) {
                 ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
                 container.removeView(imagePreView);
+                imagePreView = null;
             }
         });
     }

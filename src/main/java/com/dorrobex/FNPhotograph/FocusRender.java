@@ -127,12 +127,14 @@ public class FocusRender extends View {
 					isDoubleClick = true;
 				}else{
 					// The single click is held back 200 ms so that a following double tap can set
-					// isDoubleClick and cancel it.
+					// isDoubleClick and cancel it. The event is recycled by then, so its point is
+					// read now.
+					final int x = (int) event.getX(), y = (int) event.getY();
 					postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							if(!isDoubleClick){
-								mOnCustomClickListener.onClick((int) event.getX(), (int) event.getY());
+								mOnCustomClickListener.onClick(x, y);
 								Log.i(TAG, "== click ==");
 							}
 						}
@@ -226,11 +228,12 @@ public class FocusRender extends View {
 			this.mView = view;
 			boxMaxSize = maxSize;
 			boxMinSize = minSize;
-			// The bitmap is scaled once to maxSize. The draw offset follows the animated size but
-			// the image keeps that scale, and boxRect stays null on this path, so only the bitmap
-			// is drawn.
-			boxRectBitmap = Bitmap.createScaledBitmap(focusBitmap, boxMaxSize,
-					boxMaxSize, false);
+			// The bitmap is scaled once to maxSize and drawn centred at that size, and boxRect
+			// stays null on this path, so only the bitmap is drawn. An unreadable image draws
+			// nothing.
+			if (focusBitmap != null)
+				boxRectBitmap = Bitmap.createScaledBitmap(focusBitmap, boxMaxSize,
+						boxMaxSize, false);
 			mAnimator = ValueAnimator.ofInt(boxMaxSize, boxMinSize);
 			mAnimator.setDuration(300);
 			startBoxSize = maxSize;
@@ -248,12 +251,13 @@ public class FocusRender extends View {
 				canvas.drawRect(boxRect, mPaint);
 			}
 			if (boxRectBitmap != null) {
-				canvas.drawBitmap(boxRectBitmap, point.x - startBoxSize/2,
-						point.y - startBoxSize/2, mPaint);
+				canvas.drawBitmap(boxRectBitmap, point.x - boxMaxSize/2,
+						point.y - boxMaxSize/2, mPaint);
 			}
 		}
 
 		private ValueAnimator mAnimator;
+		private final Handler mHideHandler = new Handler();
 
 		public void startFocusRender(){
 			startFocusRender(0);
@@ -262,10 +266,13 @@ public class FocusRender extends View {
 		public void startFocusRender(final int autoHide) {
 			if (mAnimator != null) {
 				isClear = true;
+				// The previous focus's listeners and pending hide go, so only this one's delay
+				// counts.
+				mAnimator.removeAllListeners();
+				mAnimator.removeAllUpdateListeners();
 				mAnimator.cancel();
+				mHideHandler.removeCallbacksAndMessages(null);
 				
-				// Each call adds another update listener and end listener to the same animator, so
-				// the listeners pile up over repeated focuses.
 				mAnimator.start();
 				mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					
@@ -281,9 +288,8 @@ public class FocusRender extends View {
 					@Override
 					public void onAnimationEnd(Animator arg0) {
 						if(autoHide<0)return;
-						// The Handler binds to the looper of the thread running onAnimationEnd,
-						// which is the animator's thread.
-						new Handler().postDelayed(new Runnable() {
+						// The Handler is bound to the looper of the thread that built the box.
+						mHideHandler.postDelayed(new Runnable() {
 							
 							@Override
 							public void run() {

@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -95,14 +94,13 @@ public class Storage {
 		}else{
 			bmp = BitmapToolkit.rotateBitmapByDegree(bmp, FNPhotograph.backCameraRotatedValue);
 		}
-		try {
-			// The output stream is never closed here. PNG-named paths are still written as JPEG.
-			bmp.compress(Bitmap.CompressFormat.JPEG, qualityValue, new FileOutputStream(
-					path));
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			// PNG-named paths are still written as JPEG.
+			bmp.compress(Bitmap.CompressFormat.JPEG, qualityValue, out);
 			// The pixels are already rotated, so the EXIF angle is reset to stop viewers from
 			// rotating them again.
 			BitmapToolkit.setPictureDegreeZero(path, 0);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			path = null;
 		}

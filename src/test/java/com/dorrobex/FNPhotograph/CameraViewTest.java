@@ -1,5 +1,6 @@
 package com.dorrobex.FNPhotograph;
 
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /** Job 3: the camera view inside the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +59,30 @@ public class CameraViewTest extends ModuleTest {
     public void frontCameraPhotoIsMirrored() throws Exception {
         call("openCameraView", "{\"useFrontCamera\":true}");
         assertCorners(takePhoto("{\"path\":\"" + photos + "\"}"), YELLOW, GREEN, BLUE);
+    }
+
+    @Test
+    public void focusBoxHidesOnlyAfterTheNewestTapsDelay() {
+        FocusRender.FocusBox box = new FocusRender.FocusBox(page.getWindow().getDecorView(), Color.YELLOW, 70, 50, 2);
+        box.startFocusRender(100);
+        idleMainLooper(600, MILLISECONDS);
+        assertFalse(box.isClear);
+        // A later tap with a longer delay is not cut short by the earlier tap's listeners.
+        box.startFocusRender(1000);
+        idleMainLooper(600, MILLISECONDS);
+        assertTrue(box.isClear);
+        // Nor by the hide that the earlier tap has already posted.
+        box.startFocusRender(1000);
+        idleMainLooper(1000, MILLISECONDS);
+        assertTrue(box.isClear);
+        idleMainLooper(500, MILLISECONDS);
+        assertFalse(box.isClear);
+    }
+
+    @Test
+    public void unreadableFocusImageStillMakesTheOverlay() {
+        FocusBoxParams params = new FocusBoxParams();
+        params.focusPath = photos + "/missing.png";
+        new FocusRender(page, (CameraView) null, params).firstFocus(10, 10);
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 /** The rules that saving rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,10 @@ public class StorageTest {
         byte[] jpeg = Files.readAllBytes(Paths.get("stubs/device/picture.jpg"));
         assertEquals(path, Storage.addImage(RuntimeEnvironment.getApplication(), "x", jpeg, path, false, true));
         assertEquals(true, new File(path).isFile());
+        // Saving leaves no file open behind it.
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(new File(path).getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 
     @Test

@@ -85,8 +85,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		    intent.putExtra("extMsg", ((WXLaunchMiniProgram.Resp)resp).extMsg );
 		}
 		// Receivers must listen on "<package name>.weixinshare"; changing this suffix breaks the
-		// hand-off.
+		// hand-off. The broadcast goes to this app alone, as it may carry an auth code.
 		intent.setAction(getPackageName() + ".weixinshare");
+		intent.setPackage(getPackageName());
         sendBroadcast(intent);
         switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:

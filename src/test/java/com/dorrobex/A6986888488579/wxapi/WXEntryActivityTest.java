@@ -65,6 +65,8 @@ public class WXEntryActivityTest {
         assertEquals(1, intent.getIntExtra("type", -1));
         assertEquals("ok", intent.getStringExtra("msg"));
         assertEquals("0123abcd", intent.getStringExtra("code"));
+        // The code goes to this app alone.
+        assertEquals(app.getPackageName(), intent.getPackage());
     }
 
     @Test
