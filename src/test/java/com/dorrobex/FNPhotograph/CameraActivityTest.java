@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the full-screen camera, through open and close. */
+/** The full-screen camera, through open and close. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest extends ModuleTest {
 

@@ -22,7 +22,7 @@ import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
-/** Job 3: the camera view inside the page. */
+/** The camera view inside the page. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraViewTest extends ModuleTest {
 

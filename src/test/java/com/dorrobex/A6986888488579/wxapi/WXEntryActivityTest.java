@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: WeChat's answers reach the app through WXEntryActivity. */
+/** WeChat's answers reach the app through WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
