@@ -33,10 +33,6 @@ public class BitmapToolkit {
         }
     }
 
-    public static Bitmap rotaingImageView(int degree, Bitmap bitmap) {
-        return rotateBitmapByDegree(bitmap, degree);
-    }
-
     /** The bitmap turned clockwise by degree; a null bitmap or no turn gives the bitmap back. */
     public static Bitmap rotateBitmapByDegree(Bitmap bitmap, int degree) {
         if (bitmap == null || degree % 360 == 0) {
@@ -48,7 +44,7 @@ public class BitmapToolkit {
     }
 
     /** Writes degree (0, 90, 180 or 270) as the EXIF rotation of the JPEG at path. */
-    public static void setPictureDegreeZero(String path, int degree) {
+    public static void setPictureDegree(String path, int degree) {
         int orientation = degree == 90 ? ExifInterface.ORIENTATION_ROTATE_90
                 : degree == 180 ? ExifInterface.ORIENTATION_ROTATE_180
                 : degree == 270 ? ExifInterface.ORIENTATION_ROTATE_270 : ExifInterface.ORIENTATION_NORMAL;

@@ -296,8 +296,8 @@ public class CameraActivity extends Activity{
                         thumbnailSize, thumbnailSize);
                 // The rotation is read from the shown image itself.
                 int degree = BitmapToolkit.readPictureDegree(retPath);
-                latestBitmap = BitmapToolkit.rotaingImageView(degree,
-                        latestBitmap);
+                latestBitmap = BitmapToolkit.rotateBitmapByDegree(latestBitmap,
+                        degree);
                 img.setImageBitmap(latestBitmap);
             }catch (Exception e){
                 e.printStackTrace();

@@ -44,9 +44,9 @@ public class LoadBmpAsyncTask extends AsyncTask<String, Void, Bitmap>{
 			opts.inSampleSize = 2;
 			Bitmap preShowBmp = BitmapFactory.decodeFile(params[0],opts);
 			// 读取图片旋转角度
-			int digree = BitmapToolkit.readPictureDegree(params[0]);
+			int degree = BitmapToolkit.readPictureDegree(params[0]);
 			// 将图片旋转至原始的角度
-			return BitmapToolkit.rotaingImageView(digree, preShowBmp);
+			return BitmapToolkit.rotateBitmapByDegree(preShowBmp, degree);
 		}
 		// A null or empty path yields null, which onPostExecute leaves undisplayed.
 		return null;

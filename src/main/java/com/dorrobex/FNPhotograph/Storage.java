@@ -99,7 +99,7 @@ public class Storage {
 			bmp.compress(Bitmap.CompressFormat.JPEG, qualityValue, out);
 			// The pixels are already rotated, so the EXIF angle is reset to stop viewers from
 			// rotating them again.
-			BitmapToolkit.setPictureDegreeZero(path, 0);
+			BitmapToolkit.setPictureDegree(path, 0);
 		} catch (IOException e) {
 			e.printStackTrace();
 			path = null;
