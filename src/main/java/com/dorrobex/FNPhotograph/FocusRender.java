@@ -38,25 +38,25 @@ public class FocusRender extends View {
 	 * Either this constructor or the CameraPreview one is used, so exactly one of mCameraView and
 	 * mPreView is set and the other stays null.
 	 */
-	public FocusRender(Context context,CameraView mSurfaceView,FocusBoxParams paramForFocusRender) {
+	public FocusRender(Context context,CameraView cameraView,FocusBoxParams paramForFocusRender) {
 		super(context);
-		this.mCameraView = mSurfaceView;
+		this.mCameraView = cameraView;
 		// An empty focusPath selects a stroked rectangle in the parsed CSS color; otherwise the
 		// image file is decoded and scaled to the box size.
 		if (TextUtils.isEmpty(paramForFocusRender.focusPath)) {
-			int Boxcolor = UZUtility.parseCssColor(paramForFocusRender.color);
-			mFocusBox = new FocusBox(this,Boxcolor, paramForFocusRender.focusBoxMaxSize, paramForFocusRender.focusBoxMinSize, paramForFocusRender.strokeWidth);
+			int boxColor = UZUtility.parseCssColor(paramForFocusRender.color);
+			mFocusBox = new FocusBox(this,boxColor, paramForFocusRender.focusBoxMaxSize, paramForFocusRender.focusBoxMinSize, paramForFocusRender.strokeWidth);
 		}else {
 			Bitmap bitmap = BitmapFactory.decodeFile(paramForFocusRender.focusPath);
 			mFocusBox = new FocusBox(this,bitmap, paramForFocusRender.focusBoxMaxSize, paramForFocusRender.focusBoxMinSize);
 		}
 	}
-	public FocusRender(Context context,CameraPreview mSurfaceView,FocusBoxParams paramForFocusRender) {
+	public FocusRender(Context context,CameraPreview preView,FocusBoxParams paramForFocusRender) {
 		super(context);
-		this.mPreView = mSurfaceView;
+		this.mPreView = preView;
 		if (TextUtils.isEmpty(paramForFocusRender.focusPath)) {
-			int Boxcolor = UZUtility.parseCssColor(paramForFocusRender.color);
-			mFocusBox = new FocusBox(this,Boxcolor, paramForFocusRender.focusBoxMaxSize, paramForFocusRender.focusBoxMinSize, paramForFocusRender.strokeWidth);
+			int boxColor = UZUtility.parseCssColor(paramForFocusRender.color);
+			mFocusBox = new FocusBox(this,boxColor, paramForFocusRender.focusBoxMaxSize, paramForFocusRender.focusBoxMinSize, paramForFocusRender.strokeWidth);
 		}else {
 			Bitmap bitmap = BitmapFactory.decodeFile(paramForFocusRender.focusPath);
 			mFocusBox = new FocusBox(this,bitmap, paramForFocusRender.focusBoxMaxSize, paramForFocusRender.focusBoxMinSize);
@@ -65,9 +65,9 @@ public class FocusRender extends View {
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// isClear is true from the start of a focus animation until the auto-hide delay ends, so
+		// isVisible is true from the start of a focus animation until the auto-hide delay ends, so
 		// the box is drawn only in that window.
-		if (mFocusBox != null && mPoint != null && mFocusBox.isClear) {
+		if (mFocusBox != null && mPoint != null && mFocusBox.isVisible) {
 			mFocusBox.drawBox(canvas, mPoint,mFocusBox.getBoxSize());
 		}
 
@@ -169,15 +169,15 @@ public class FocusRender extends View {
 		private Bitmap boxRectBitmap;
 		private Rect boxRect;
 		private Paint mPaint;
-		public boolean isClear = false;
+		public boolean isVisible = false;
 		/**
 		 * Current edge length in pixels. It starts at maxSize and the animator moves it toward
 		 * minSize.
 		 */
-		int startBoxSize;
+		int boxSize;
 		public int getBoxSize(){
 			
-			return startBoxSize ;
+			return boxSize ;
 		}
 
 		private View mView;
@@ -210,7 +210,7 @@ public class FocusRender extends View {
 			// pixels.
 			mAnimator = ValueAnimator.ofInt(boxMaxSize, boxMinSize);
 			mAnimator.setDuration(300);
-			startBoxSize = maxSize;
+			boxSize = maxSize;
 		}
 
 		/**
@@ -236,18 +236,18 @@ public class FocusRender extends View {
 						boxMaxSize, false);
 			mAnimator = ValueAnimator.ofInt(boxMaxSize, boxMinSize);
 			mAnimator.setDuration(300);
-			startBoxSize = maxSize;
+			boxSize = maxSize;
 		}
 
 		@SuppressLint("NewApi")
-		public void drawBox(Canvas canvas, Point point,int startBoxSize) {
+		public void drawBox(Canvas canvas, Point point,int boxSize) {
 			if (boxRect != null) {
 				// The box is centred on the point. Integer halving means an odd size loses one
 				// pixel, for example 101 spans point ±50.
-				boxRect.left = point.x - startBoxSize/2;
-				boxRect.top = point.y - startBoxSize/2;
-				boxRect.bottom = point.y + startBoxSize/2;
-				boxRect.right = point.x + startBoxSize/2;
+				boxRect.left = point.x - boxSize/2;
+				boxRect.top = point.y - boxSize/2;
+				boxRect.bottom = point.y + boxSize/2;
+				boxRect.right = point.x + boxSize/2;
 				canvas.drawRect(boxRect, mPaint);
 			}
 			if (boxRectBitmap != null) {
@@ -265,7 +265,7 @@ public class FocusRender extends View {
 		@SuppressLint("NewApi")
 		public void startFocusRender(final int autoHide) {
 			if (mAnimator != null) {
-				isClear = true;
+				isVisible = true;
 				// The previous focus's listeners and pending hide go, so only this one's delay
 				// counts.
 				mAnimator.removeAllListeners();
@@ -278,7 +278,7 @@ public class FocusRender extends View {
 					
 					@Override
 					public void onAnimationUpdate(ValueAnimator animValue) {
-						startBoxSize = (Integer) animValue.getAnimatedValue();
+						boxSize = (Integer) animValue.getAnimatedValue();
 						if (mView != null) {
 							mView.postInvalidate();
 						}
@@ -293,7 +293,7 @@ public class FocusRender extends View {
 							
 							@Override
 							public void run() {
-								isClear = false;
+								isVisible = false;
 								mView.postInvalidate();
 								
 							}

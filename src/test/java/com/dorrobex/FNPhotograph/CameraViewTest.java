@@ -66,17 +66,17 @@ public class CameraViewTest extends ModuleTest {
         FocusRender.FocusBox box = new FocusRender.FocusBox(page.getWindow().getDecorView(), Color.YELLOW, 70, 50, 2);
         box.startFocusRender(100);
         idleMainLooper(600, MILLISECONDS);
-        assertFalse(box.isClear);
+        assertFalse(box.isVisible);
         // A later tap with a longer delay is not cut short by the earlier tap's listeners.
         box.startFocusRender(1000);
         idleMainLooper(600, MILLISECONDS);
-        assertTrue(box.isClear);
+        assertTrue(box.isVisible);
         // Nor by the hide that the earlier tap has already posted.
         box.startFocusRender(1000);
         idleMainLooper(1000, MILLISECONDS);
-        assertTrue(box.isClear);
+        assertTrue(box.isVisible);
         idleMainLooper(500, MILLISECONDS);
-        assertFalse(box.isClear);
+        assertFalse(box.isVisible);
     }
 
     @Test
