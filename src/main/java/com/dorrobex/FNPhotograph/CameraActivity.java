@@ -87,10 +87,9 @@ public class CameraActivity extends Activity{
             cameraMainLayout = initMainLayout(cameraView);
             initFooterLayout(cameraMainLayout, cameraView);
             initHeaderLayout(cameraMainLayout);
-            Handler handle = new Handler(Looper.getMainLooper());
     		// Content view is set 300 ms later, not immediately, which delays showing the preview
     		// layout.
-    		handle.postDelayed(new Runnable() {
+    		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
     			
     			@Override
     			public void run() {
@@ -107,7 +106,7 @@ public class CameraActivity extends Activity{
                         public void run() {
                             openImagePreView(retPath);
                             int thumbnailImageId = UZResourcesIDFinder.getResIdID("thumbnailImage");
-                            ImageView latestShowImage = (ImageView) findViewById(thumbnailImageId);
+                            ImageView latestShowImage = findViewById(thumbnailImageId);
                             updateThumbailIcon(latestShowImage, retPath);
                             // The album copy runs on a worker thread so file IO stays off the main
                             // thread.
@@ -235,7 +234,7 @@ public class CameraActivity extends Activity{
         footerView.setLayoutParams(footerViewParams);
         cameraMainLayout.addView(footerView);
         int takePhotoBtnId = UZResourcesIDFinder.getResIdID("takePhotoBtn");
-        ImageView takePhotoBtn = (ImageView) footerView.findViewById(takePhotoBtnId);
+        ImageView takePhotoBtn = footerView.findViewById(takePhotoBtnId);
         takePhotoBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -244,7 +243,7 @@ public class CameraActivity extends Activity{
             }
         });
         int switchCameraBtnId = UZResourcesIDFinder.getResIdID("switchCameraBtn");
-        ImageView switchCameraBtn = (ImageView) footerView.findViewById(switchCameraBtnId);
+        ImageView switchCameraBtn = footerView.findViewById(switchCameraBtnId);
         switchCameraBtn.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -264,7 +263,7 @@ public class CameraActivity extends Activity{
             switchCameraBtn.setEnabled(false);
         }
         int thumbnailImageId = UZResourcesIDFinder.getResIdID("thumbnailImage");
-        ImageView latestShowImage = (ImageView) footerView.findViewById(thumbnailImageId);
+        ImageView latestShowImage = footerView.findViewById(thumbnailImageId);
         File latestFile = Storage.getLatestImage();
         String lastFileStr = null;
         if (latestFile != null) {
@@ -320,7 +319,7 @@ public class CameraActivity extends Activity{
         int flashModeSettingId = UZResourcesIDFinder.getResIdID("flashLightSetting");
         final View flashModeSetting = headerView.findViewById(flashModeSettingId);
         int flashModeBtnId = UZResourcesIDFinder.getResIdID("flashModeBtn");
-        final ImageView flashModeBtn = (ImageView) headerView.findViewById(flashModeBtnId);
+        final ImageView flashModeBtn = headerView.findViewById(flashModeBtnId);
         flashModeBtn.setOnClickListener(new OnClickListener() {
             
             @Override
@@ -330,7 +329,7 @@ public class CameraActivity extends Activity{
         });
         flashModeSet(cameraView,headerView,flashModeSetting,flashModeBtn);
         int cancelBtnId = UZResourcesIDFinder.getResIdID("cancelBtn");
-        ImageView cancelBtn = (ImageView) headerView.findViewById(cancelBtnId);
+        ImageView cancelBtn = headerView.findViewById(cancelBtnId);
         cancelBtn.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -402,9 +401,9 @@ public class CameraActivity extends Activity{
         int openModeId = UZResourcesIDFinder.getResIdID("flashOpen");
         int closeModeId = UZResourcesIDFinder.getResIdID("flashClose");
         int autoModeId = UZResourcesIDFinder.getResIdID("flashAuto");
-        ImageView openMode = (ImageView) container.findViewById(openModeId);
-        ImageView closeMode = (ImageView) container.findViewById(closeModeId);
-        ImageView autoMode = (ImageView) container.findViewById(autoModeId);
+        ImageView openMode = container.findViewById(openModeId);
+        ImageView closeMode = container.findViewById(closeModeId);
+        ImageView autoMode = container.findViewById(autoModeId);
         openMode.setOnClickListener(new OnClickListener() {
             
             @Override
@@ -470,15 +469,15 @@ public class CameraActivity extends Activity{
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 imagePreView.setLayoutParams(params);
                 int previewImageId = UZResourcesIDFinder.getResIdID("previewImage");
-                ImageView previewImage = (ImageView) imagePreView.findViewById(previewImageId);
+                ImageView previewImage = imagePreView.findViewById(previewImageId);
                 // Below API 11, execute() already runs tasks in parallel; from 11 on it is serial,
                 // so the pool executor is named explicitly.
-                if(Build.VERSION.SDK_INT<11){
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
                     new LoadBmpAsyncTask(previewImage).execute(path);
                 }else{
                     new LoadBmpAsyncTask(previewImage).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, path);
                 }
-                ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
+                ViewGroup container = findViewById(android.R.id.content);
                 container.addView(imagePreView, params);
                 imagePreviewPerformClick(imagePreView, path);
             }
@@ -491,11 +490,11 @@ public class CameraActivity extends Activity{
      */
     public void imagePreviewPerformClick(ViewGroup container, final String imagePath){
         int okBtnId = UZResourcesIDFinder.getResIdID("okBtn");
-        ImageView okBtnImage = (ImageView) container.findViewById(okBtnId);
+        ImageView okBtnImage = container.findViewById(okBtnId);
         int rephotographBtnId = UZResourcesIDFinder.getResIdID("repeatBtn");
-        ImageView rephotographBtn = (ImageView) container.findViewById(rephotographBtnId);
+        ImageView rephotographBtn = container.findViewById(rephotographBtnId);
         int cancelBtnId = UZResourcesIDFinder.getResIdID("cancelBtn");
-        ImageView cancelBtn = (ImageView) container.findViewById(cancelBtnId);
+        ImageView cancelBtn = container.findViewById(cancelBtnId);
         okBtnImage.setOnClickListener(new OnClickListener() {
             
             @Override
@@ -503,7 +502,7 @@ public class CameraActivity extends Activity{
                 if(!TextUtils.isEmpty(imagePath)){
                 	callback(FNPhotograph.uzContext,"takePhoto",imagePath);
                 }
-                ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
+                ViewGroup container = findViewById(android.R.id.content);
                 container.removeView(imagePreView);
                 imagePreView = null;
             }
@@ -512,7 +511,7 @@ public class CameraActivity extends Activity{
             
             @Override
             public void onClick(View arg0) {
-                ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
+                ViewGroup container = findViewById(android.R.id.content);
                 container.removeView(imagePreView);
                 imagePreView = null;
             }
@@ -521,7 +520,7 @@ public class CameraActivity extends Activity{
             
             @Override
             public void onClick(View arg0) {
-                ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
+                ViewGroup container = findViewById(android.R.id.content);
                 container.removeView(imagePreView);
                 imagePreView = null;
             }
@@ -565,7 +564,7 @@ public class CameraActivity extends Activity{
     public void onBackPressed() {
         // Back first closes an open image preview; only with no preview does it leave the screen.
         if(imagePreView != null){
-            ViewGroup container = (ViewGroup)findViewById(android.R.id.content);
+            ViewGroup container = findViewById(android.R.id.content);
             container.removeView(imagePreView);
             imagePreView = null;
         }else{

@@ -21,7 +21,7 @@ class MediaSaver extends Thread {
 		// This reads the list without the lock, so the answer can already be out of date when
 		// used.
 		return mQueue.isEmpty();
-	};
+	}
 
 	public interface OnMediaSavedListener {
 		public void onMediaSaved(String filePath);

@@ -21,7 +21,7 @@ import java.io.IOException;
 public class Storage {
 	private static final String TAG = "CameraStorage";
 	public static String DIRECTORY = Environment.getExternalStorageDirectory()
-			.getAbsolutePath() + "/DCIM/Camera";;
+			.getAbsolutePath() + "/DCIM/Camera";
 			/**
 			 * Computed once from the lower-cased DIRECTORY at class load, so later changes to
 			 * DIRECTORY do not update it.
@@ -115,8 +115,7 @@ public class Storage {
 		// A -1 horizontal scale flips left to right; createBitmap accounts for the negative
 		// offset.
 		matrix.postScale(-1, 1);
-		Bitmap convertBmp = Bitmap.createBitmap(bmp, 0, 0, w, h, matrix, true);
-		return convertBmp;
+		return Bitmap.createBitmap(bmp, 0, 0, w, h, matrix, true);
 	}
 
 	public static void deleteImage(ContentResolver resolver, Uri uri) {
